@@ -61,7 +61,7 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
         frmMainBannerView = findViewById(R.id.frmMainBannerView);
         frmShimmer = findViewById(R.id.frmShimmer);
         bannerView = findViewById(R.id.bannerView);
-        Ad_Global.loadBanner(this, frmMainBannerView, frmShimmer, bannerView);
+        Ad_Global.loadBanner(this, frmMainBannerView, (com.facebook.shimmer.ShimmerFrameLayout) frmShimmer, bannerView);
         InIt();
         ToolbarSet();
     }

@@ -69,10 +69,10 @@ public class DuplicateContactAsync {
     private static Cursor queryPhoneData(Context context) {
         return context.getContentResolver().query(
                 ContactsContract.Data.CONTENT_URI,
-                ContactActivity.phoneProjection,
+                ContactActivity.contactProjection,
                 ContactsContract.Data.MIMETYPE + " = '" + ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "'",
                 null,
-                ContactActivity.phoneProjection[2]);
+                ContactActivity.contactProjection[2]);
     }
 
     /**
@@ -117,23 +117,23 @@ public class DuplicateContactAsync {
         int numberType;
         // An empty cursor skips straight to grouping, which then finds nothing.
         if (data.moveToFirst()) {
-            contactIdColumnIndex = data.getColumnIndexOrThrow(ContactActivity.phoneProjection[0]);
-            nameColumnIndex = data.getColumnIndexOrThrow(ContactActivity.phoneProjection[1]);
-            typeColumnIndex = data.getColumnIndexOrThrow(ContactActivity.phoneProjection[2]);
-            labelColumnIndex = data.getColumnIndexOrThrow(ContactActivity.phoneProjection[3]);
-            numberColumnIndex = data.getColumnIndexOrThrow(ContactActivity.phoneProjection[4]);
-            lookupKeyColumnIndex = data.getColumnIndexOrThrow(ContactActivity.phoneProjection[5]);
-            accountTypeColumnIndex = data.getColumnIndexOrThrow(ContactActivity.phoneProjection[6]);
-            accountNameColumnIndex = data.getColumnIndexOrThrow(ContactActivity.phoneProjection[7]);
+            contactIdColumnIndex = data.getColumnIndexOrThrow(ContactActivity.contactProjection[0]);
+            nameColumnIndex = data.getColumnIndexOrThrow(ContactActivity.contactProjection[1]);
+            typeColumnIndex = data.getColumnIndexOrThrow(ContactActivity.contactProjection[2]);
+            labelColumnIndex = data.getColumnIndexOrThrow(ContactActivity.contactProjection[3]);
+            numberColumnIndex = data.getColumnIndexOrThrow(ContactActivity.contactProjection[4]);
+            lookupKeyColumnIndex = data.getColumnIndexOrThrow(ContactActivity.contactProjection[5]);
+            accountTypeColumnIndex = data.getColumnIndexOrThrow(ContactActivity.contactProjection[6]);
+            accountNameColumnIndex = data.getColumnIndexOrThrow(ContactActivity.contactProjection[7]);
             do {
                 contactId = data.getLong(contactIdColumnIndex);
-                contactName = ContactActivity.nullToEmpty(data.getString(nameColumnIndex), "");
+                contactName = ContactActivity.firstNonNull(data.getString(nameColumnIndex), "");
                 numberType = data.getInt(typeColumnIndex);
-                numberLabel = ContactActivity.nullToEmpty(data.getString(labelColumnIndex), "");
-                contactPhoneNumber = ContactActivity.nullToEmpty(data.getString(numberColumnIndex), "");
-                lookupKey = ContactActivity.nullToEmpty(data.getString(lookupKeyColumnIndex), "");
-                accountType = ContactActivity.nullToEmpty(data.getString(accountTypeColumnIndex), "");
-                accountName = ContactActivity.nullToEmpty(data.getString(accountNameColumnIndex), "");
+                numberLabel = ContactActivity.firstNonNull(data.getString(labelColumnIndex), "");
+                contactPhoneNumber = ContactActivity.firstNonNull(data.getString(numberColumnIndex), "");
+                lookupKey = ContactActivity.firstNonNull(data.getString(lookupKeyColumnIndex), "");
+                accountType = ContactActivity.firstNonNull(data.getString(accountTypeColumnIndex), "");
+                accountName = ContactActivity.firstNonNull(data.getString(accountNameColumnIndex), "");
 
                 // Remove space, (, ) and - from the number for comparing,
                 // but keep the original number
@@ -173,7 +173,7 @@ public class DuplicateContactAsync {
                         }
                     } else {
                         contact = new Contact(contactId, contactName, numberType, numberLabel, contactPhoneNumber, lookupKey,
-                                ContactActivity.accountColors.get(com.talsavel.duplicatecontacts.Model.AccountInfo.combineKey(accountType, accountName)));
+                                ContactActivity.accountMap.get(com.talsavel.duplicatecontacts.Model.AccountInfo.combineKey(accountType, accountName)));
                         listById.put(contactId, contact);
                         list_main.add(contact);
                     }
@@ -203,7 +203,7 @@ public class DuplicateContactAsync {
                         }
                     } else {
                         contact = new Contact(contactId, contactName, numberType, numberLabel, contactPhoneNumber, lookupKey,
-                                ContactActivity.accountColors.get(com.talsavel.duplicatecontacts.Model.AccountInfo.combineKey(accountType, accountName)));
+                                ContactActivity.accountMap.get(com.talsavel.duplicatecontacts.Model.AccountInfo.combineKey(accountType, accountName)));
                         listByName.put(contactId, contact);
                         list_main.add(contact);
                     }
@@ -340,7 +340,7 @@ public class DuplicateContactAsync {
             return;
         }
         try {
-            this.contactActivity.setContactList(this.list_main);
+            this.contactActivity.showContacts(this.list_main);
             this.contactActivity.refreshContactList();
             // On any recorded error, the error message replaces the duplicate count.
             if (this.hasError) {

@@ -188,6 +188,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
             // Cleared before each load so a repeated call, such as the retry from the name dialog,
             // does not stack a second copy of every contact.
             tempContactHandler.tempContacts.clear();
+            listMain.clear();
                 new AsyncTaskRunner();
         } else {
             // Do not have permissions, request them now
@@ -876,7 +877,13 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                     // done for tempContactHandler. listMain is static, so it outlives this
                     // activity instance.
                     Contact contact = new Contact(0L, cur.getString(0), 1, "Number", cur.getString(1), " ", new AccountInfo(context,"PHONE",null));
-                    listMain.add(contact);
+                    // One entry per name, as in tempContactHandler, so getMainItem(a) is that name's
+                    // contact with all of its numbers.
+                    if (listMain.size() < tempContactHandler.getTotalContacts()) {
+                        listMain.add(contact);
+                    } else {
+                        listMain.get(listMain.size() - 1).addPhoneNumber(1, "Number", cur.getString(1));
+                    }
                 }
                 cur.close();
                 return false;

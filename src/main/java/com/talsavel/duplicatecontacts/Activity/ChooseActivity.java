@@ -134,6 +134,12 @@ public class ChooseActivity extends AppCompatActivity implements
         });
 
         relSetting = findViewById(R.id.relSetting);
+        relSetting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ChooseActivity.this, SettingsActivity.class));
+            }
+        });
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

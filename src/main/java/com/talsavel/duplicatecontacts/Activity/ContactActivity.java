@@ -61,6 +61,14 @@ public class ContactActivity extends AppCompatActivity {
 
     public static final String[] contactProjection = new String[]{"contact_id", "display_name", "data2", "data3", "data1", "lookup", "account_name", "account_type"};
     /**
+     * StructuredPostal TYPE, FORMATTED_ADDRESS and LABEL, in the order PostalAddress reads them.
+     */
+    public static final String[] POSTAL_PROJECTION = new String[]{"data2", "data1", "data3"};
+    /**
+     * Set by DuplicateContactAsync when a scan hits an error; shown in place of the count.
+     */
+    public static String errorMessage = "";
+    /**
      * Static and shared with other classes. It persists across activity instances until
      * loadAccountMap clears it.
      */
@@ -83,6 +91,17 @@ public class ContactActivity extends AppCompatActivity {
         listMain = list;
         adapter = new DuplicatContactAdapter(this, listMain);
         listView.setAdapter(adapter);
+    }
+
+    /**
+     * Shows the list set by showContacts in the current mode.
+     */
+    public void refreshContactList() {
+        if (showAll) {
+            showContactList();
+        } else {
+            showDuplicatesOnly();
+        }
     }
 
     /**

@@ -23,7 +23,7 @@ public class ContactEmail {
      */
     private static Cursor queryEmails(Context context, long contactId) {
         return context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
-                ContactActivity.EMAIL_PROJECTION,
+                ContactActivity.dataProjection,
                 ContactsContract.CommonDataKinds.Email.CONTACT_ID +
                         " = " + contactId +
                         " AND " +
@@ -42,21 +42,21 @@ public class ContactEmail {
             // Here the order is type, label, address, which is unlike the postal projection. The
             // constructor arguments follow the same order.
             int typeColumn = emails.getColumnIndexOrThrow(
-                    ContactActivity.EMAIL_PROJECTION[0]);
+                    ContactActivity.dataProjection[0]);
 
             int labelColumn = emails.getColumnIndexOrThrow(
-                    ContactActivity.EMAIL_PROJECTION[1]);
+                    ContactActivity.dataProjection[1]);
 
             int addressColumn = emails.getColumnIndexOrThrow(
-                    ContactActivity.EMAIL_PROJECTION[2]);
+                    ContactActivity.dataProjection[2]);
 
             // Null label or address text becomes an empty string. Each call appends, so loading
             // twice duplicates the emails.
             do {
                 contact.addEmail(new ContactEmail(
                         emails.getInt(typeColumn),
-                        ContactActivity.valueOrDefault(emails.getString(labelColumn), ""),
-                        ContactActivity.valueOrDefault(emails.getString(addressColumn), "")));
+                        ContactActivity.firstNonNull(emails.getString(labelColumn), ""),
+                        ContactActivity.firstNonNull(emails.getString(addressColumn), "")));
 
             } while (emails.moveToNext());
         }

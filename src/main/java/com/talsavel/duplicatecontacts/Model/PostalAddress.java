@@ -53,8 +53,8 @@ public class PostalAddress {
             do {
                 contact.addAddress(new PostalAddress(
                         addresses.getInt(typeColumn),
-                        ContactActivity.valueOrDefault(addresses.getString(addressColumn), ""),
-                        ContactActivity.valueOrDefault(addresses.getString(labelColumn), "")));
+                        ContactActivity.firstNonNull(addresses.getString(addressColumn), ""),
+                        ContactActivity.firstNonNull(addresses.getString(labelColumn), "")));
 
             } while (addresses.moveToNext());
         }

@@ -32,7 +32,7 @@ public class TempContactHandler {
         if (i2 <= 0 || !str.equals(tempContacts.get(this.current - 1).name)) {
             this.current++;
             tempContacts.add(new TempContacts(str, str2));
-        } else if (tempContacts.get(this.current - 1).hasPhoneNumber(str2)) {
+        } else if (!tempContacts.get(this.current - 1).hasPhoneNumber(str2)) {
             tempContacts.get(this.current - 1).addPhoneNumber(str2);
         }
     }

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Mobile Ads "next gen" SDK (not served here): only the members this app
+ * calls. Every load succeeds on the main looper with a plain placeholder ad; no network.
+ */
+package com.google.android.libraries.ads.mobile.sdk.appopen;
+
+import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback;
+import com.google.android.libraries.ads.mobile.sdk.common.AdRequest;
+import com.google.android.libraries.ads.mobile.sdk.common.FullScreenAd;
+
+public class AppOpenAd extends FullScreenAd {
+    public static void load(AdRequest request, AdLoadCallback<AppOpenAd> callback) {
+        AdRequest.post(() -> callback.onAdLoaded(new AppOpenAd()));
+    }
+
+    public void setAdEventCallback(AppOpenAdEventCallback callback) {
+        setEvents(callback);
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Mobile Ads "next gen" SDK (not served here): only the members this app
+ * calls. Every load succeeds on the main looper with a plain placeholder ad; no network.
+ */
+package com.google.android.libraries.ads.mobile.sdk.common;
+
+public class FullScreenContentError {
+    private final String message;
+
+    public FullScreenContentError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads "next gen" SDK (not served here): only the members this app
+ * calls. Every load succeeds on the main looper with a plain placeholder ad; no network.
+ */
+package com.google.android.libraries.ads.mobile.sdk.nativead;
+
+import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError;
+
+public interface NativeAdLoaderCallback {
+    default void onNativeAdLoaded(NativeAd nativeAd) {
+    }
+
+    default void onAdFailedToLoad(LoadAdError adError) {
+    }
+}
