@@ -49,13 +49,13 @@ public class Host {
      * A phone-stored contact with mobile numbers; returns its contact id.
      */
     public static long addContact(String name, String... numbers) throws Exception {
-        return addContact(PHONE_ACCOUNT, PHONE_ACCOUNT_TYPE, name, null, null, numbers);
+        return addAccountContact(PHONE_ACCOUNT, PHONE_ACCOUNT_TYPE, name, null, null, numbers);
     }
 
     /**
      * A contact of the given account, with an email and a postal address when they are not null.
      */
-    public static long addContact(String accountName, String accountType, String name, String email,
+    public static long addAccountContact(String accountName, String accountType, String name, String email,
                                   String address, String... numbers) throws Exception {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
