@@ -44,40 +44,40 @@ public abstract class AppTestBase {
         RxJavaPlugins.reset();
     }
 
-    static void grantContacts() {
+    protected static void grantContacts() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS);
     }
 
-    static void idle() {
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
     }
 
-    static String text(Dialog dialog, int id) {
+    protected static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    static void click(Dialog dialog, int id) {
+    protected static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         idle();
     }
 
-    static void click(View view) {
+    protected static void click(View view) {
         view.performClick();
         idle();
     }
 
-    static Dialog latestDialog() {
+    protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
 
-    static Intent nextStarted(Activity activity) {
+    protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 }
