@@ -14,7 +14,6 @@ import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
@@ -39,24 +38,16 @@ public class ContactsProviderStub extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        db = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase d) {
-                d.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, lookup TEXT,"
-                        + " account_name TEXT, account_type TEXT)");
-                d.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
-                        + " mimetype TEXT, data1 TEXT, data2 TEXT, data3 TEXT)");
-                d.execSQL("CREATE VIEW view_data AS SELECT d._id AS _id, d.raw_contact_id AS raw_contact_id,"
-                        + " r._id AS contact_id, d.mimetype AS mimetype, d.data1 AS data1, d.data2 AS data2,"
-                        + " d.data3 AS data3, r.lookup AS lookup, r.account_name AS account_name,"
-                        + " r.account_type AS account_type, " + NAME_OF + " AS display_name, "
-                        + NAME_OF + " AS sort_key FROM data d JOIN raw_contacts r ON d.raw_contact_id = r._id");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase d, int oldVersion, int newVersion) {
-            }
-        }.getWritableDatabase();
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, lookup TEXT,"
+                + " account_name TEXT, account_type TEXT)");
+        db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
+                + " mimetype TEXT, data1 TEXT, data2 TEXT, data3 TEXT)");
+        db.execSQL("CREATE VIEW view_data AS SELECT d._id AS _id, d.raw_contact_id AS raw_contact_id,"
+                + " r._id AS contact_id, d.mimetype AS mimetype, d.data1 AS data1, d.data2 AS data2,"
+                + " d.data3 AS data3, r.lookup AS lookup, r.account_name AS account_name,"
+                + " r.account_type AS account_type, " + NAME_OF + " AS display_name, "
+                + NAME_OF + " AS sort_key FROM data d JOIN raw_contacts r ON d.raw_contact_id = r._id");
         return true;
     }
 

@@ -14,7 +14,6 @@ import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -38,17 +37,9 @@ public class MediaStoreProviderStub extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        db = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase d) {
-                d.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _display_name TEXT,"
-                        + " mime_type TEXT, relative_path TEXT, _size INTEGER, date_added INTEGER, datetaken INTEGER)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase d, int oldVersion, int newVersion) {
-            }
-        }.getWritableDatabase();
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _display_name TEXT,"
+                + " mime_type TEXT, relative_path TEXT, _size INTEGER, date_added INTEGER, datetaken INTEGER)");
         return true;
     }
 
