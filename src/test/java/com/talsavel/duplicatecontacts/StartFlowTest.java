@@ -89,8 +89,10 @@ public class StartFlowTest extends AppTestBase {
         WebView web = screen.findViewById(R.id.privacy_web_view);
         ShadowWebView shadow = shadowOf(web);
         assertEquals("http://www.policyhost.example/privacy_policy/index.html", shadow.getLastLoadedUrl());
+        assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
+        screen.loadUrl();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.progress).getVisibility());
-        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+        idle();
         assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
 
         shadow.setCanGoBack(true);

@@ -7,19 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
-import android.print.PageRange;
-import android.print.PdfPrint;
-import android.print.PrintAttributes;
-import android.print.PrintDocumentAdapter;
-import android.print.PrintDocumentInfo;
-import android.provider.MediaStore;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.talsavel.duplicatecontacts.AppTestBase;
@@ -28,12 +18,12 @@ import com.talsavel.duplicatecontacts.Utils.TempContactHandler;
 import com.talsavel.report.ReportsListActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import hoststub.Host;
 import jxl.Sheet;
@@ -145,46 +135,17 @@ public class BackupExportTest extends AppTestBase {
     }
 
     @Test
-    public void pdfExportLoadsTheContactsPageIntoTheWebView() throws Exception {
+    public void pdfExportPrintsTheContactsPageThenOpensTheReportList() throws Exception {
         BackUpActivity screen = loaded();
-        export(screen, R.id.pdf, "report", "pdf");
-        String html = shadowOf(screen.webView).getLastLoadDataWithBaseURL().data;
-        assertTrue(html.contains("<td>Cy &lt;&amp;&gt;</td>"));
-        assertTrue(html.contains("<td><b>1</b></td>\n    <td>Ann</td>\n    <td>5550100, 5550101</td>"));
-        assertTrue(html.contains("Total Contacts: 3"));
-        assertFalse(html.contains("#table") || html.contains("#totalCount"));
-    }
-
-    @Test
-    public void pdfPrintWritesWhatTheAdapterLaysOutIntoTheMediaStoreItem() throws Exception {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "printed.pdf");
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Download/Save Contacts");
-        Uri item = Host.resolver().insert(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), values);
-        PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).build();
-        PrintDocumentAdapter adapter = new PrintDocumentAdapter() {
-            PrintAttributes laidOut;
-
-            @Override
-            public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancel,
-                                 LayoutResultCallback callback, Bundle extras) {
-                laidOut = newAttributes;
-                callback.onLayoutFinished(new PrintDocumentInfo.Builder("printed.pdf").setPageCount(2).build(), true);
-            }
-
-            @Override
-            public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancel,
-                                WriteResultCallback callback) {
-                try (FileOutputStream out = new FileOutputStream(destination.getFileDescriptor())) {
-                    out.write(("%PDF " + laidOut.getMediaSize().getId() + " " + pages[0]).getBytes());
-                } catch (Exception e) {
-                    callback.onWriteFailed(e.toString());
-                    return;
-                }
-                callback.onWriteFinished(pages);
-            }
-        };
-        new PdfPrint(attributes).print(adapter, item, "printed.pdf", RuntimeEnvironment.getApplication());
-        assertEquals("%PDF ISO_A4 PageRange[<all pages>]", Files.readString(new File(saveDir(), "printed.pdf").toPath()));
+        File pdf = export(screen, R.id.pdf, "my pdf", "pdf");
+        String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(text.startsWith("%PDF-") && text.endsWith("%%EOF\n"));
+        assertTrue(text.contains("Total Contacts: 3"));
+        assertTrue(text.contains("Ann5550100, 5550101"));
+        assertTrue(text.contains("Bob5550200") && text.contains("Cy <&>5550300"));
+        assertFalse(text.contains("#table"));
+        assertNull(nextStarted(screen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertOpensReportList(screen);
     }
 }
