@@ -100,7 +100,7 @@ public class PrintingWebViewShadow extends ShadowWebView {
         for (int page = 0; page < pages; page++) {
             StringBuilder content = new StringBuilder("BT /F1 " + FONT_SIZE + " Tf " + LEADING + " TL "
                     + MARGIN + " " + (height - MARGIN) + " Td\n");
-            for (String line : lines.subList(Math.min(lines.size(), page * perPage), Math.min(lines.size(), (page + 1) * perPage))) {
+            for (String line : lines.subList(page * perPage, Math.min(lines.size(), (page + 1) * perPage))) {
                 content.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)"))
                         .append(") Tj T*\n");
             }
