@@ -23,6 +23,7 @@ import com.talsavel.duplicatecontacts.Activity.Splash_Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -54,6 +55,24 @@ public class StartFlowTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(ChooseActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertNull(nextStarted(splash));
+    }
+
+    @Test
+    public void aSplashThatHasMovedOnOrBeenLeftOpensNothingMore() {
+        Splash_Activity splash = splash();
+        idle();
+        assertEquals(DuplicateContactDisclosure.class.getName(), nextStarted(splash).getComponent().getClassName());
+        // A consent update that answers only after the splash has moved on.
+        splash.afternpa();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertNull(nextStarted(splash));
+
+        setAdFree();
+        ActivityController<Splash_Activity> left = Robolectric.buildActivity(Splash_Activity.class).setup();
+        left.get().finish();
+        left.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertNull(nextStarted(left.get()));
     }
 
     @Test

@@ -40,6 +40,7 @@ public class Splash_Activity extends Activity {
 
     ConsentInformation consentInformation;
     private ConsentForm consentForm;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Every new splash instance resets the shared ad counter to 0.
@@ -59,11 +60,22 @@ public class Splash_Activity extends Activity {
         if (!AppPref.getIsAdfree()) {
             // With ads the fallback waits 10 s so consent and ad loading have time to run; ad-free
             // waits 3 s.
-            new Handler(getMainLooper()).postDelayed(new DelayedMainScreenTask(), 10000);
+            handler.postDelayed(new DelayedMainScreenTask(), 10000);
             fornpa();
         } else {
-            new Handler(getMainLooper()).postDelayed(new DelayedMainScreenTask(), 3000);
+            handler.postDelayed(new DelayedMainScreenTask(), 3000);
         }
+    }
+
+    /**
+     * A splash the user has left drops its timers and closes the gate, so nothing opens the main
+     * screen afterwards.
+     */
+    @Override
+    protected void onDestroy() {
+        Ad_Show = false;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -101,10 +113,12 @@ public class Splash_Activity extends Activity {
                             if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
                                 Log.d("CONSENT", "onConsentFormDismissed: consent");
                                 afternpa();
+                                return;
                             }
                             Log.d("CONSENT", "onConsentFormDismissed: dismiss consent");
-                            // After the form is closed it is loaded again, and the consent status
-                            // decides again whether to show it or go on.
+                            // Unless consent was obtained, the form is loaded again after it is
+                            // closed, and the consent status decides again whether to show it or
+                            // go on.
                             loadForm();
                         });
             } else {
@@ -143,6 +157,8 @@ public class Splash_Activity extends Activity {
 
     public void afternpa() {
         try {
+            // A splash that has already moved on or been left keeps its gate closed.
+            if (isFinishing()) return;
             // Opens the gate again so a loaded ad may show or the timer may navigate.
             Ad_Show = true;
 
@@ -189,7 +205,7 @@ public class Splash_Activity extends Activity {
                     interstitialAd = null;
                     // After a load failure, wait 3 s and then navigate unless something else
                     // already has.
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    handler.postDelayed(() -> {
                         if (Ad_Show) GoToMainScreen();
                     }, 3000);
                 }
