@@ -202,7 +202,7 @@ public class DuplicateContactAsync {
                             ContactActivity.errorMessage = contactActivity.getResources().getString(R.string.error) + " " + e + " " + Arrays.toString(e.getStackTrace());
                         }
                     } else {
-                        contact = new Contact(contactId, contactName, numberType, numberLabel, contactPhoneNumber, lookupKey,
+                        contact = new Contact(contactId, contactName, numberType, numberLabel, contactPhoneNumber_orig, lookupKey,
                                 ContactActivity.accountMap.get(com.talsavel.duplicatecontacts.Model.AccountInfo.combineKey(accountType, accountName)));
                         listByName.put(contactId, contact);
                         list_main.add(contact);
@@ -270,9 +270,10 @@ public class DuplicateContactAsync {
                 }
             }
             // The sets collect results from every group, so a contact kept in one group but
-            // selected in another ends up selected.
+            // selected in another ends up selected. Only this mode's entry of a contact is marked.
             for (int i = 0; i < list_main.size(); i++) {
                 Contact contact = list_main.get(i);
+                if (listById.get(contact.getC_id()) != contact) continue;
                 if (selectedListById.contains(contact.getC_id())) {
                     contact.setSelected(true);
                     duplicateCount++;
@@ -317,6 +318,7 @@ public class DuplicateContactAsync {
 
             for (int i = 0; i < list_main.size(); i++) {
                 Contact contact = list_main.get(i);
+                if (listByName.get(contact.getC_id()) != contact) continue;
                 if (selectedListByName.contains(contact.getC_id())) {
                     contact.setSelected(true);
                     duplicateCount++;

@@ -158,6 +158,25 @@ public class DuplicateFinderTest extends AppTestBase {
     }
 
     @Test
+    public void bothModesMarkOnlyEachModesOwnEntryOfAContact() throws Exception {
+        long ann = Host.addContact("Ann", "555-0100");
+        long bea = Host.addContact("Bea", "555-0100");
+        grantContacts();
+        start(ContactActivity.class, new Intent().putExtra("contact", true).putExtra("name", true));
+        assertEquals("Total 1 duplicate contacts found.", text(latestDialog(), R.id.alert_msg));
+        assertEquals(4, ContactActivity.listMain.size());
+        // Each contact has a by-number and a by-name entry; only the by-number ones are duplicates.
+        List<Long> selected = new ArrayList<>(), merged = new ArrayList<>();
+        for (Contact c : ContactActivity.listMain) {
+            if (c.isSelected()) selected.add(c.getC_id());
+            if (c.isMerged()) merged.add(c.getC_id());
+        }
+        assertEquals(List.of(bea), selected);
+        assertEquals(Set.of(ann, bea), new HashSet<>(merged));
+        assertEquals(2, merged.size());
+    }
+
+    @Test
     public void settingsNormalizeNumbersAndPickAnAccount() throws Exception {
         AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         shadowOf(accounts).addAuthenticator("com.example.work");
@@ -211,8 +230,8 @@ public class DuplicateFinderTest extends AppTestBase {
         for (int i = 0; i < 3; i++) if (((Contact) list.getAdapter().getItem(i)).getC_id() == ann2) row = i;
         View view = list.getAdapter().getView(row, null, list);
         CheckedTextView check = view.findViewById(R.id.checkTextView1);
-        // By name, a contact's first number is shown as compared, without '-', ' ', '(' or ')'.
-        assertEquals("Ann 5550100", check.getText().toString());
+        // By name, a contact's numbers are shown as they were stored.
+        assertEquals("Ann 555-0100", check.getText().toString());
         assertTrue(check.isChecked());
         assertTrue(view.findViewById(R.id.imageAccount) != null);
         click(check);
