@@ -151,6 +151,9 @@ public final class EdgeToEdgeHelper {
         int toolbarBaseHeight = toolbar != null && toolbar.getLayoutParams() != null
                 ? toolbar.getLayoutParams().height
                 : ViewGroup.LayoutParams.WRAP_CONTENT;
+        // The root's own padding is kept the same way, and the insets are added to it.
+        int basePaddingLeft = root.getPaddingLeft(), basePaddingTop = root.getPaddingTop();
+        int basePaddingRight = root.getPaddingRight(), basePaddingBottom = root.getPaddingBottom();
 
         ViewCompat.setOnApplyWindowInsetsListener(root, (view, insets) -> {
             Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
@@ -162,9 +165,9 @@ public final class EdgeToEdgeHelper {
             
             boolean hasSeparateToolbar = toolbar != null && toolbar != root;
             if (hasSeparateToolbar) {
-                // The root gets no top padding here, because the toolbar absorbs the status bar so
+                // The root's top gets no inset here, because the toolbar absorbs the status bar so
                 // its background extends beneath it.
-                view.setPadding(systemBars.left, 0, systemBars.right, paddingBottom);
+                view.setPadding(basePaddingLeft + systemBars.left, basePaddingTop, basePaddingRight + systemBars.right, basePaddingBottom + paddingBottom);
 
                 toolbar.setPadding(
                         toolbar.getPaddingLeft(),
@@ -182,10 +185,12 @@ public final class EdgeToEdgeHelper {
                     toolbar.requestLayout();
                 }
             } else {
-                view.setPadding(systemBars.left, systemBars.top, systemBars.right, paddingBottom);
+                view.setPadding(basePaddingLeft + systemBars.left, basePaddingTop + systemBars.top, basePaddingRight + systemBars.right, basePaddingBottom + paddingBottom);
             }
-            // Consumed so that descendants do not pad for the same insets again.
-            return WindowInsetsCompat.CONSUMED;
+            // Consumed so that descendants do not pad for the same insets again. A drawer's
+            // children pass them on: before Android 11 a consumed dispatch stops at the first
+            // child, and the other drawer panels would get none.
+            return isDrawerLayout((View) view.getParent()) ? insets : WindowInsetsCompat.CONSUMED;
         });
         ViewCompat.requestApplyInsets(root);
     }
