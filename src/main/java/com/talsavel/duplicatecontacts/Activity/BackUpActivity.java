@@ -693,7 +693,8 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
             addLabel(excelSheet, 0, cellRowsIndex, String.valueOf(cellRowsIndex - 4), writableCellFormatRow);
             addLabel(excelSheet, 1, cellRowsIndex, tempContactHandler.tempContacts.get(a).name, writableCellFormatRow);
             for (int go = 0; go < tempContactHandler.tempContacts.get(a).phno.size(); go++) {
-                addLabel(excelSheet, 2, cellRowsIndex, tempContactHandler.tempContacts.get(a).phno.get(go), writableCellFormatRow);
+                // Each number gets its own cell, from the Contact column on.
+                addLabel(excelSheet, 2 + go, cellRowsIndex, tempContactHandler.tempContacts.get(a).phno.get(go), writableCellFormatRow);
             }
             cellRowsIndex++;
         }

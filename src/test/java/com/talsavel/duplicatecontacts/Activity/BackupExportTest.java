@@ -126,6 +126,8 @@ public class BackupExportTest extends AppTestBase {
         assertEquals("Contact", sheet.getCell(2, 4).getContents());
         assertEquals("1", sheet.getCell(0, 5).getContents());
         assertEquals("Ann", sheet.getCell(1, 5).getContents());
+        assertEquals("5550100", sheet.getCell(2, 5).getContents());
+        assertEquals("5550101", sheet.getCell(3, 5).getContents());
         assertEquals("Cy <&>", sheet.getCell(1, 7).getContents());
         assertEquals("5550300", sheet.getCell(2, 7).getContents());
         assertEquals(8, sheet.getRows());
