@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -144,7 +145,10 @@ public class Ad_Global {
                                     // cannot leave the flag stuck at true.
                                     isBannerLoading = false;
 
+                                    // A banner that arrives after its activity has finished is
+                                    // released, not kept.
                                     if (activity.isFinishing() || activity.isDestroyed()) {
+                                        newAdView.destroy();
                                         return;
                                     }
 
@@ -187,6 +191,8 @@ public class Ad_Global {
                                     // to loadBannerAdInternal gets past the in-progress guard.
                                     isBannerLoading = false;
                                     isAdViewLoaded = false;
+                                    // The failed view is never shown; a retry makes a new one.
+                                    newAdView.destroy();
 
                                     if (activity.isFinishing() || activity.isDestroyed()) {
                                         return;
@@ -304,8 +310,8 @@ public class Ad_Global {
 
     /**
      * Each asset view must be set on the NativeAdView before registerNativeAd at the end. The
-     * headline, body, call-to-action and advertiser IDs must be TextViews because of the casts
-     * below.
+     * headline, body, call-to-action and advertiser IDs must be TextViews, and the logo an
+     * ImageView, because of the casts below.
      */
     public static void populateMedium(NativeAd nativeAds,
                                       NativeAdView nativeAdView) { // Initialize Views
@@ -340,6 +346,16 @@ public class Ad_Global {
                 ((TextView) adView.getCallToActionView()).setText(nativeAds.getCallToAction());
             } else {
                 adView.getCallToActionView().setVisibility(View.GONE);
+            }
+        }
+
+        // Set Icon
+        if (adView.getIconView() != null) {
+            if (nativeAds.getIcon() != null) {
+                adView.getIconView().setVisibility(View.VISIBLE);
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAds.getIcon().getDrawable());
+            } else {
+                adView.getIconView().setVisibility(View.GONE);
             }
         }
 

@@ -2,6 +2,7 @@ package com.talsavel.duplicatecontacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.libraries.ads.mobile.sdk.banner.AdView;
@@ -37,6 +39,7 @@ public class AdsTest extends AppTestBase {
         NativeAdView ad = (NativeAdView) holder.getChildAt(0);
         assertEquals(1, holder.getChildCount());
         assertEquals("Placeholder ad", ((TextView) ad.findViewById(R.id.contentad_headline)).getText().toString());
+        assertNotNull(((ImageView) ad.findViewById(R.id.contentad_logo)).getDrawable());
         assertEquals(View.GONE, screen.findViewById(R.id.shimmerLayout).getVisibility());
     }
 
@@ -54,10 +57,11 @@ public class AdsTest extends AppTestBase {
     public void nativeAdHidesMissingAssets() {
         NativeAdView view = (NativeAdView) LayoutInflater.from(RuntimeEnvironment.getApplication())
                 .inflate(R.layout.ad_admob_native_medium, null);
-        Ad_Global.populateMedium(new NativeAd("Headline", null, "Install", null), view);
+        Ad_Global.populateMedium(new NativeAd("Headline", null, "Install", null, null), view);
         assertEquals("Headline", ((TextView) view.getHeadlineView()).getText().toString());
         assertEquals(View.GONE, view.getBodyView().getVisibility());
         assertEquals(View.GONE, view.getAdvertiserView().getVisibility());
+        assertEquals(View.GONE, view.getIconView().getVisibility());
         assertEquals(View.VISIBLE, view.getCallToActionView().getVisibility());
         assertEquals("Install", ((TextView) view.getCallToActionView()).getText().toString());
     }

@@ -945,7 +945,10 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                     // to the UI thread. It is skipped once the activity is finishing or destroyed.
                     // The previous ad is destroyed before being replaced.
                     runOnUiThread(() -> {
-                        if (isFinishing() || isDestroyed()) return;
+                        if (isFinishing() || isDestroyed()) {
+                            ad.destroy();
+                            return;
+                        }
 
                         if (nativeAd != null) {
                             nativeAd.destroy();

@@ -481,6 +481,7 @@ public class ChooseActivity extends AppCompatActivity implements
                     // activity is finishing, so views of a dead activity are never touched.
                     runOnUiThread(() -> {
                         if (isFinishing() || isDestroyed()) {
+                            ad.destroy();
                             return;
                         }
                         // The previous ad is released before the field is replaced, so only one
@@ -538,6 +539,7 @@ public class ChooseActivity extends AppCompatActivity implements
      */
     @Override
     protected void onDestroy() {
+        if (mainContext == this) mainContext = null;
         try {
             if (nativeAd != null) {
                 nativeAd.destroy();

@@ -273,8 +273,11 @@ public class ContactByName extends AppCompatActivity {
                     // The ad views are only changed on the UI thread.
                     runOnUiThread(() -> {
                         // The ad can arrive after the user has left, when the views must no longer
-                        // be touched.
-                        if (isFinishing() || isDestroyed()) return;
+                        // be touched, and the ad is released.
+                        if (isFinishing() || isDestroyed()) {
+                            ad.destroy();
+                            return;
+                        }
                         // Only one loaded ad is held; the earlier one is destroyed before being
                         // replaced.
                         if (nativeAd != null) {

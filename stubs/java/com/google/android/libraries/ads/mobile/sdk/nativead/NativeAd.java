@@ -4,16 +4,33 @@
  */
 package com.google.android.libraries.ads.mobile.sdk.nativead;
 
+import android.graphics.drawable.Drawable;
+
 public class NativeAd {
     public enum NativeAdType {NATIVE}
 
-    private final String headline, body, callToAction, advertiser;
+    /** An image asset, such as the icon. */
+    public static class Image {
+        private final Drawable drawable;
 
-    public NativeAd(String headline, String body, String callToAction, String advertiser) {
+        public Image(Drawable drawable) {
+            this.drawable = drawable;
+        }
+
+        public Drawable getDrawable() {
+            return drawable;
+        }
+    }
+
+    private final String headline, body, callToAction, advertiser;
+    private final Image icon;
+
+    public NativeAd(String headline, String body, String callToAction, String advertiser, Image icon) {
         this.headline = headline;
         this.body = body;
         this.callToAction = callToAction;
         this.advertiser = advertiser;
+        this.icon = icon;
     }
 
     public String getHeadline() {
@@ -30,6 +47,10 @@ public class NativeAd {
 
     public String getAdvertiser() {
         return advertiser;
+    }
+
+    public Image getIcon() {
+        return icon;
     }
 
     public void destroy() {

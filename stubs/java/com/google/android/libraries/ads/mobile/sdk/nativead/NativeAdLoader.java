@@ -4,11 +4,15 @@
  */
 package com.google.android.libraries.ads.mobile.sdk.nativead;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+
 import com.google.android.libraries.ads.mobile.sdk.common.AdRequest;
 
 public class NativeAdLoader {
     public static void load(NativeAdRequest request, NativeAdLoaderCallback callback) {
         AdRequest.post(() -> callback.onNativeAdLoaded(
-                new NativeAd("Placeholder ad", "Ads stand-in", "Open", "Stand-in")));
+                new NativeAd("Placeholder ad", "Ads stand-in", "Open", "Stand-in",
+                        new NativeAd.Image(new ColorDrawable(Color.GRAY)))));
     }
 }

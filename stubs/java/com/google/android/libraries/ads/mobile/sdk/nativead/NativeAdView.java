@@ -45,6 +45,10 @@ public class NativeAdView extends FrameLayout {
         iconView = v;
     }
 
+    public View getIconView() {
+        return iconView;
+    }
+
     public void setAdvertiserView(View v) {
         advertiserView = v;
     }
