@@ -124,6 +124,8 @@ public class ContactByName extends AppCompatActivity {
         switch (requestCode) {
             // Request code 1 is the only one handled; any other result is ignored.
             case 1:
+                // A cancelled request comes back with empty arrays and grants nothing.
+                if (grantResults.length == 0) return;
                 boolean flag = false, flag1 = false;
                 for (int index = 0; index < permissions.length; index++) {
                     String permission = permissions[index];
@@ -226,6 +228,7 @@ public class ContactByName extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 flag_c = true;
+                flag_n = false;
 
                 if (!hasPermissions(context, (android.os.Build.VERSION.SDK_INT > 29) ? PERMISSIONS_29 : PERMISSIONS)) {
                     requestPermissions((android.os.Build.VERSION.SDK_INT > 29) ? PERMISSIONS_29 : PERMISSIONS, 1);
@@ -242,6 +245,7 @@ public class ContactByName extends AppCompatActivity {
             public void onClick(View view) {
 
                 flag_n = true;
+                flag_c = false;
                 if (!hasPermissions(context, (android.os.Build.VERSION.SDK_INT > 29) ? PERMISSIONS_29 : PERMISSIONS)) {
                     requestPermissions((android.os.Build.VERSION.SDK_INT > 29) ? PERMISSIONS_29 : PERMISSIONS, 1);
                 } else {
