@@ -312,11 +312,14 @@ public class ReportPdfAdapter extends RecyclerView.Adapter {
                 ContentResolver resolver = context.getContentResolver();
                 // On Q and later the entry is matched by its MediaStore URI together with its
                 // display name.
-                resolver.delete(list.get(position).getUri(), MediaStore.Downloads.DISPLAY_NAME + "=?", new String[]{list.get(position).getFileName()});
-                list.remove(position);
-                // This uses the same index as the removal, so later rows shift up by one.
-                notifyItemRemoved(position);
-                Toast.makeText(context, "File deleted.", Toast.LENGTH_SHORT).show();
+                if (resolver.delete(list.get(position).getUri(), MediaStore.Downloads.DISPLAY_NAME + "=?", new String[]{list.get(position).getFileName()}) > 0) {
+                    list.remove(position);
+                    // This uses the same index as the removal, so later rows shift up by one.
+                    notifyItemRemoved(position);
+                    Toast.makeText(context, "File deleted.", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(context, "File can't be deleted.", Toast.LENGTH_SHORT).show();
+                }
             } else {
                 // A file that no longer exists is neither deleted nor dropped from the list, and
                 // no message is shown.

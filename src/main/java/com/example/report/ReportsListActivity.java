@@ -109,7 +109,9 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
     }
 
     private void fillList() {
-        // Rows are added straight into reportsList, the same list the adapter holds.
+        // Rows are gathered off the main thread and join reportsList, the list the adapter holds,
+        // in onPostExecute.
+        ArrayList<FileModel> loaded = new ArrayList<>();
         new BackgroundAsync(this, true, "", new OnAsyncBackground() {
             @Override
             public void onPreExecute() {
@@ -159,10 +161,11 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
                                             cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME)),
                                             cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE)),
                                             1000 * cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED)));
-                                    reportsList.add(fileModel);
+                                    loaded.add(fileModel);
                                 } while (cursor.moveToNext());
                             }
                         }
+                        if (cursor != null) cursor.close();
 
                     } else {
                         String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Save Contacts";
@@ -175,7 +178,7 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
                         for (int i = 0; i < arrayFiles.length; i++) {
                             FileModel fileModel = new FileModel(null, arrayFiles[i].getAbsolutePath(), arrayFiles[i].getName(),
                                     arrayFiles[i].length(), arrayFiles[i].lastModified());
-                            reportsList.add(fileModel);
+                            loaded.add(fileModel);
                         }
                     }
 
@@ -186,6 +189,7 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
 
             @Override
             public void onPostExecute() {
+                reportsList.addAll(loaded);
                 adapter.notifyDataSetChanged();
                 // Sorting happens after the first notify, and shortList notifies again and updates
                 // the empty message.

@@ -287,7 +287,7 @@ public class ReportPdfAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * On API 29 and up the row is removed once the resolver call returns. Below that it is removed
+     * On API 29 and up the row is removed once the resolver deletes it. Below that it is removed
      * only when File.delete succeeds, and nothing happens if the file is already gone. Any
      * exception is only logged and the row stays.
      */
@@ -295,10 +295,13 @@ public class ReportPdfAdapter extends RecyclerView.Adapter {
         File file = new File(list.get(position).getFilePath());
         try {
             if (Build.VERSION.SDK_INT >= 29) {
-                context.getContentResolver().delete(list.get(position).getUri(), MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{list.get(position).getFileName()});
-                list.remove(position);
-                notifyItemRemoved(position);
-                Toast.makeText(context, "File deleted.", Toast.LENGTH_SHORT).show();
+                if (context.getContentResolver().delete(list.get(position).getUri(), MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{list.get(position).getFileName()}) > 0) {
+                    list.remove(position);
+                    notifyItemRemoved(position);
+                    Toast.makeText(context, "File deleted.", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(context, "File can't be deleted.", Toast.LENGTH_SHORT).show();
+                }
             } else {
                 if (file.exists()) {
                     if (file.delete()) {

@@ -135,6 +135,8 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
     }
 
     private void fillList() {
+        // Rows are gathered off the main thread and join the adapter's list in onPostExecute.
+        ArrayList<FileModel> loaded = new ArrayList<>();
         new BackgroundAsync(this, true, "", new OnAsyncBackground() {
             @Override
             public void onPreExecute() {
@@ -164,10 +166,11 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
                                         // DATE_ADDED is in seconds, so it is scaled to
                                         // milliseconds (90 becomes 90000) to match
                                         // File.lastModified on older versions.
-                                        reportsList.add(new FileModel(uri, cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.RELATIVE_PATH)), cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME)), resolveSize(uri, cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE))), cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED)) * 1000));
+                                        loaded.add(new FileModel(uri, cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.RELATIVE_PATH)), cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME)), resolveSize(uri, cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE))), cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED)) * 1000));
                                     } while (cursor.moveToNext());
                                 }
                             }
+                            cursor.close();
                         }
                     } else {
                         // If the folder does not exist, listFiles returns null. The loop then
@@ -176,7 +179,7 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
                         File parentDir = new File(parentDirPath);
                         File[] dirFiles = parentDir.listFiles();
                         for (int i = 0; i < dirFiles.length; i++) {
-                            reportsList.add(new FileModel(null, dirFiles[i].getAbsolutePath(), dirFiles[i].getName(), dirFiles[i].length(), dirFiles[i].lastModified()));
+                            loaded.add(new FileModel(null, dirFiles[i].getAbsolutePath(), dirFiles[i].getName(), dirFiles[i].length(), dirFiles[i].lastModified()));
                         }
                     }
                 } catch (Exception e) {
@@ -186,6 +189,7 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
 
             @Override
             public void onPostExecute() {
+                reportsList.addAll(loaded);
                 adapter.notifyDataSetChanged();
                 // Sorting refreshes the adapter again, which also updates the empty message.
                 shortList();

@@ -21,14 +21,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talsavel.duplicatecontacts.AppTestBase;
 import com.talsavel.duplicatecontacts.R;
+import com.talsavel.duplicatecontacts.Utils.BackgroundAsync;
+import com.talsavel.duplicatecontacts.Utils.OnAsyncBackground;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import hoststub.Host;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 public class ReportsListTest extends AppTestBase {
 
@@ -97,6 +104,45 @@ public class ReportsListTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(pdf, open.getData());
         assertEquals("application/pdf", open.getType());
+    }
+
+    @Test
+    public void filesFoundInTheBackgroundJoinTheListOnTheMainThread() throws Exception {
+        save("a.txt", "text/plain", "hello");
+        List<Runnable> io = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io::add));
+        ReportsListActivity screen = Robolectric.buildActivity(ReportsListActivity.class).setup().get();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) screen.findViewById(R.id.pdflist)).getAdapter();
+        io.forEach(Runnable::run);
+        assertEquals(0, adapter.getItemCount());
+        idle();
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.default_msg).getVisibility());
+    }
+
+    @Test
+    public void backgroundWorkThatFailsStillClosesTheDialogAndRunsThePostStep() {
+        ReportsListActivity screen = start(ReportsListActivity.class, null);
+        boolean[] posted = {false};
+        new BackgroundAsync(screen, true, "", new OnAsyncBackground() {
+            @Override
+            public void onPreExecute() {
+            }
+
+            @Override
+            public void doInBackground() {
+                throw new IllegalStateException("storage gone");
+            }
+
+            @Override
+            public void onPostExecute() {
+                posted[0] = true;
+            }
+        });
+        assertTrue(latestDialog().isShowing());
+        idle();
+        assertFalse(latestDialog().isShowing());
+        assertTrue(posted[0]);
     }
 
     @Test

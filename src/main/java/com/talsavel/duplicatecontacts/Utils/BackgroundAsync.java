@@ -50,7 +50,10 @@ public class BackgroundAsync {
             onAsyncBackground.doInBackground();
             // The value is only a completion signal, because fromCallable may not emit null.
             return false;
-        }).subscribeOn(Schedulers.io())
+        }).doOnError(Throwable::printStackTrace)
+                // A failed doInBackground ends like a finished one, so the dialog still closes
+                // and onPostExecute still runs.
+                .onErrorReturnItem(false).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(p -> {
                     try {
