@@ -15,25 +15,19 @@ public class TempContactHandler {
     public static ArrayList<TempContacts> tempContacts = new ArrayList<>();
     int max = 0, current = 0;
 
-    public void addContact(String str, String str2) {
-        if (str == null) {
+    public void addContact(String name, String phoneNumber) {
+        if (name == null) {
             return;
         }
-        int i = this.max;
-        if (str.length() > i) {
-            i = str.length();
-        }
         // max keeps the longest name length seen since the last clear().
-        this.max = i;
-        int i2 = this.current;
-        if (i2 > 0) {
-            tempContacts.get(i2 - 1).phno.equals(str2);
+        if (name.length() > this.max) {
+            this.max = name.length();
         }
-        if (i2 <= 0 || !str.equals(tempContacts.get(this.current - 1).name)) {
+        if (this.current <= 0 || !name.equals(tempContacts.get(this.current - 1).name)) {
             this.current++;
-            tempContacts.add(new TempContacts(str, str2));
-        } else if (!tempContacts.get(this.current - 1).hasPhoneNumber(str2)) {
-            tempContacts.get(this.current - 1).addPhoneNumber(str2);
+            tempContacts.add(new TempContacts(name, phoneNumber));
+        } else if (!tempContacts.get(this.current - 1).hasPhoneNumber(phoneNumber)) {
+            tempContacts.get(this.current - 1).addPhoneNumber(phoneNumber);
         }
     }
 
