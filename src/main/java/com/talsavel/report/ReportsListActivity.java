@@ -75,8 +75,8 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
         context = this;
 
         frmMainBannerView = findViewById(R.id.frmMainBannerView);
-        frmShimmer = (ShimmerFrameLayout) findViewById(R.id.frmShimmer);
-        bannerView = (FrameLayout) findViewById(R.id.bannerView);
+        frmShimmer = findViewById(R.id.frmShimmer);
+        bannerView = findViewById(R.id.bannerView);
         Ad_Global.loadBanner(ReportsListActivity.this, frmMainBannerView, frmShimmer, bannerView);
         InIt();
         ToolbarSet();

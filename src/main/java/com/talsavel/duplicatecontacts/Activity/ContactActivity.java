@@ -217,9 +217,9 @@ public class ContactActivity extends AppCompatActivity {
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
-            TextView alertTitle = (TextView) dialogView.findViewById(R.id.alert_title);
-            TextView alertMsg = (TextView) dialogView.findViewById(R.id.alert_msg);
-            TextView btnOK = (TextView) dialogView.findViewById(R.id.ok);
+            TextView alertTitle = dialogView.findViewById(R.id.alert_title);
+            TextView alertMsg = dialogView.findViewById(R.id.alert_msg);
+            TextView btnOK = dialogView.findViewById(R.id.ok);
 
             alertTitle.setText(title);
             alertMsg.setText(msg);
@@ -296,10 +296,10 @@ public class ContactActivity extends AppCompatActivity {
                 alertDialog_delete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
-            TextView alertTitle = (TextView) dialogView.findViewById(R.id.alert_title);
-            TextView alertMsg = (TextView) dialogView.findViewById(R.id.alert_msg);
-            TextView btnOK = (TextView) dialogView.findViewById(R.id.yes);
-            TextView btnNo = (TextView) dialogView.findViewById(R.id.no);
+            TextView alertTitle = dialogView.findViewById(R.id.alert_title);
+            TextView alertMsg = dialogView.findViewById(R.id.alert_msg);
+            TextView btnOK = dialogView.findViewById(R.id.yes);
+            TextView btnNo = dialogView.findViewById(R.id.no);
 
             alertTitle.setText(getString(R.string.confirm_delete));
             alertMsg.setText(getString(R.string.are_you_sure_to_proceed));
@@ -435,7 +435,7 @@ public class ContactActivity extends AppCompatActivity {
 
         if (searchPlate != null) {
 
-            TextView searchText = (TextView) searchPlate.findViewById(searchPlate.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
+            TextView searchText = searchPlate.findViewById(searchPlate.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
             if (searchText != null) {
                 searchText.setTextColor(Color.WHITE);
             }
@@ -572,7 +572,7 @@ public class ContactActivity extends AppCompatActivity {
         // The list wiring and account map are set up once per instance. The duplicate scan below
         // runs on every resume, so returning from the contact viewer rescans.
         if (listView == null) {
-            listView = (ListView) this.findViewById(R.id.myListView);
+            listView = this.findViewById(R.id.myListView);
             listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

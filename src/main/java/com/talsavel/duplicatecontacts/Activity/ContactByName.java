@@ -204,10 +204,10 @@ public class ContactByName extends AppCompatActivity {
             wic.setAppearanceLightNavigationBars(true);
         }
         context = this;
-        contact = (RelativeLayout) findViewById(R.id.contact);
-        name = (RelativeLayout) findViewById(R.id.name);
+        contact = findViewById(R.id.contact);
+        name = findViewById(R.id.name);
         mainRelLayout = findViewById(R.id.mainRelLayout);
-        adLayout = (LinearLayout) findViewById(R.id.cardAdView);
+        adLayout = findViewById(R.id.cardAdView);
         flPlaceHolder = findViewById(R.id.flPlaceHolder);
         shimmerView = findViewById(R.id.shimmerLayout);
 
