@@ -94,9 +94,7 @@ public final class EdgeToEdgeHelper {
     private static void applyNavigationBarStyle(ComponentActivity activity, View contentRoot) {
         // Falls back to gradient_end when the root background is not a plain color, such as a
         // gradient or none.
-        int theme_gradient_end = ContextCompat.getColor(activity, R.color.gradient_end);
-
-        int color = theme_gradient_end;
+        int color = ContextCompat.getColor(activity, R.color.gradient_end);
         if (contentRoot.getBackground() instanceof ColorDrawable) {
             color = ((ColorDrawable) contentRoot.getBackground()).getColor();
         }

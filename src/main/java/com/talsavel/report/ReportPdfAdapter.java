@@ -255,10 +255,8 @@ public class ReportPdfAdapter extends RecyclerView.Adapter {
             }
         }
         // A chooser is shown on every open, so no default app is remembered.
-        Intent intent1 = Intent.createChooser(intent, "Open File");
-
         try {
-            context.startActivity(intent1);
+            context.startActivity(Intent.createChooser(intent, "Open File"));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, "No app to read File", Toast.LENGTH_LONG).show();
         }

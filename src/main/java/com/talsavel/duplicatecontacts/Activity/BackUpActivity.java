@@ -759,8 +759,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                     if (contents == null || contents.isEmpty())
                         continue;
 
-                    int cLength = contents.trim().length();
-                    maxLength = cLength;
+                    maxLength = contents.trim().length();
                 }
             }
             if (maxLength == -1)
@@ -1259,12 +1258,11 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                String folderName = dir;
                 String fileName = inputFileName + ".pdf";
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
-                values.put(MediaStore.MediaColumns.RELATIVE_PATH, folderName);
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, dir);
 
                 // Insert the content values into the MediaStore files collection; the returned
                 // uri is where the PDF gets written.
@@ -1294,7 +1292,6 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                 String fileName = inputFileName + ".pdf";
                 PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(jobName);
                 pdfPrint.print(printAdapter, new File(dir), fileName);
-                File file = new File(dir, fileName);
 
                 new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                     @Override

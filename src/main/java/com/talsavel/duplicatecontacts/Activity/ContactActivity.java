@@ -477,9 +477,8 @@ public class ContactActivity extends AppCompatActivity {
         toolbar.setTitle("");
 
         try {
-            Intent i1 = getIntent();
-            intent_from_contact = i1.getBooleanExtra("contact", false);
-            intent_from_name = i1.getBooleanExtra("name", false);
+            intent_from_contact = getIntent().getBooleanExtra("contact", false);
+            intent_from_name = getIntent().getBooleanExtra("name", false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -51,8 +51,7 @@ public class Constants {
         // Uses the default locale and a 12-hour clock. The trailing "a" marker is what tells
         // morning and evening apart.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss_a");
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
 
@@ -62,8 +61,7 @@ public class Constants {
         // Uses a 12-hour clock with no AM/PM marker. The slashes and colon also make this text
         // unfit as a file name.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm");
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
 
