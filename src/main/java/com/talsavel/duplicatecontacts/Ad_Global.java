@@ -313,9 +313,8 @@ public class Ad_Global {
      * headline, body, call-to-action and advertiser IDs must be TextViews, and the logo an
      * ImageView, because of the casts below.
      */
-    public static void populateMedium(NativeAd nativeAds,
-                                      NativeAdView nativeAdView) { // Initialize Views
-        NativeAdView adView = nativeAdView;
+    public static void populateMedium(NativeAd nativeAd,
+                                      NativeAdView adView) { // Initialize Views
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setBodyView(adView.findViewById(R.id.contentad_body));
         adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
@@ -323,17 +322,17 @@ public class Ad_Global {
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
         // Set Headline
-        if (nativeAds.getHeadline() != null && adView.getHeadlineView() != null) {
-            ((TextView) adView.getHeadlineView()).setText(nativeAds.getHeadline());
+        if (nativeAd.getHeadline() != null && adView.getHeadlineView() != null) {
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
 
         // Set Body
         if (adView.getBodyView() != null) {
             // Missing optional assets hide their view instead of showing stale text. The headline
             // is only skipped when null, not hidden.
-            if (nativeAds.getBody() != null) {
+            if (nativeAd.getBody() != null) {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAds.getBody());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             } else {
                 adView.getBodyView().setVisibility(View.GONE);
             }
@@ -341,9 +340,9 @@ public class Ad_Global {
 
         // Set Call to Action
         if (adView.getCallToActionView() != null) {
-            if (nativeAds.getCallToAction() != null) {
+            if (nativeAd.getCallToAction() != null) {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getCallToActionView()).setText(nativeAds.getCallToAction());
+                ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             } else {
                 adView.getCallToActionView().setVisibility(View.GONE);
             }
@@ -351,9 +350,9 @@ public class Ad_Global {
 
         // Set Icon
         if (adView.getIconView() != null) {
-            if (nativeAds.getIcon() != null) {
+            if (nativeAd.getIcon() != null) {
                 adView.getIconView().setVisibility(View.VISIBLE);
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAds.getIcon().getDrawable());
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             } else {
                 adView.getIconView().setVisibility(View.GONE);
             }
@@ -361,9 +360,9 @@ public class Ad_Global {
 
 // Set Advertiser
         if (adView.getAdvertiserView() != null) {
-            if (nativeAds.getAdvertiser() != null) {
+            if (nativeAd.getAdvertiser() != null) {
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getAdvertiserView()).setText(nativeAds.getAdvertiser());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             } else {
                 adView.getAdvertiserView().setVisibility(View.GONE);
             }
@@ -374,6 +373,6 @@ public class Ad_Global {
 // Register AdView
         MediaView mediaView = adView.findViewById(R.id.contentad_image);
         // Registration comes last so it sees every asset view set above.
-        adView.registerNativeAd(nativeAds, mediaView);
+        adView.registerNativeAd(nativeAd, mediaView);
     }
 }
