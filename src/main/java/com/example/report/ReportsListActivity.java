@@ -26,6 +26,7 @@ import com.talsavel.duplicatecontacts.Ad_Global;
 import com.talsavel.duplicatecontacts.Model.FileModel;
 import com.talsavel.duplicatecontacts.R;
 import com.talsavel.duplicatecontacts.Utils.BackgroundAsync;
+import com.talsavel.duplicatecontacts.Utils.Constants;
 import com.talsavel.duplicatecontacts.Utils.OnAsyncBackground;
 import com.talsavel.duplicatecontacts.Utils.OnRecyclerItemClick;
 
@@ -101,9 +102,9 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
             if (isHasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 fillList();
             } else {
-                // Request code 87 must match the check in onPermissionsGranted, or the list is not
+                // Request code REQUEST_PERM_FILE must match the check in onPermissionsGranted, or the list is not
                 // filled after a grant.
-                requestPermissions(this, getString(R.string.rationale_save), 87, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                requestPermissions(this, getString(R.string.rationale_save), Constants.REQUEST_PERM_FILE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
     }
@@ -236,7 +237,7 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        if (requestCode == 87) {
+        if (requestCode == Constants.REQUEST_PERM_FILE) {
             fillList();
         }
     }

@@ -29,6 +29,7 @@ import com.talsavel.duplicatecontacts.Ad_Global;
 import com.talsavel.duplicatecontacts.Model.FileModel;
 import com.talsavel.duplicatecontacts.R;
 import com.talsavel.duplicatecontacts.Utils.BackgroundAsync;
+import com.talsavel.duplicatecontacts.Utils.Constants;
 import com.talsavel.duplicatecontacts.Utils.OnAsyncBackground;
 import com.talsavel.duplicatecontacts.Utils.OnRecyclerItemClick;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -127,9 +128,9 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
             if (isHasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 fillList();
             } else {
-                // Request code 87 must match the case in onPermissionsGranted, or granting the
+                // Request code REQUEST_PERM_FILE must match the case in onPermissionsGranted, or granting the
                 // permission will not load the list.
-                requestPermissions(this, getString(R.string.rationale_save), 87, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                requestPermissions(this, getString(R.string.rationale_save), Constants.REQUEST_PERM_FILE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }
     }
@@ -265,7 +266,7 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
         switch (requestCode) {
-            case 87:
+            case Constants.REQUEST_PERM_FILE:
                 fillList();
                 break;
         }

@@ -180,7 +180,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
         methodRequiresStoragePermission_second();
     }
 
-    @AfterPermissionGranted(199)
+    @AfterPermissionGranted(Constants.STORAGE_PERMISIION2)
     private void methodRequiresStoragePermission_second() {
         String[] perms = Build.VERSION.SDK_INT > 29 ? Constants.perms_29 : Constants.perms;
 
@@ -196,7 +196,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
             EasyPermissions.requestPermissions(
                     this,
                     getString(R.string.storage_permission),
-                    199,
+                    Constants.STORAGE_PERMISIION2,
                     perms);
         }
     }
@@ -501,10 +501,10 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
 
 
     /**
-     * Request code 147 makes EasyPermissions rerun this after a grant. The export folder is
+     * Request code STORAGE_PERMISIION makes EasyPermissions rerun this after a grant. The export folder is
      * created before the name dialog opens.
      */
-    @AfterPermissionGranted(147)
+    @AfterPermissionGranted(Constants.STORAGE_PERMISIION)
     private void methodRequiresStoragePermission() {
         String[] perms = Build.VERSION.SDK_INT > 29 ? Constants.perms_29 : Constants.perms;
 
@@ -518,7 +518,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
             EasyPermissions.requestPermissions(
                     this,
                     getString(R.string.storage_permission),
-                    147,
+                    Constants.STORAGE_PERMISIION,
                     perms);
         }
     }

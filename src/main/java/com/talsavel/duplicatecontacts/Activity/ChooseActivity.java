@@ -186,10 +186,10 @@ public class ChooseActivity extends AppCompatActivity implements
     }
 
     /**
-     * EasyPermissions calls this method again once every permission in request 1847 is granted, so
+     * EasyPermissions calls this method again once every permission in request STORAGE_PERMISIION34 is granted, so
      * this code must match the one passed to requestPermissions below.
      */
-    @AfterPermissionGranted(1847)
+    @AfterPermissionGranted(Constants.STORAGE_PERMISIION34)
     private void methodRequiresStoragePermission() {
         String[] permissions;
         // API 30 and above use perms_29; API 29 and below use perms.
@@ -204,7 +204,7 @@ public class ChooseActivity extends AppCompatActivity implements
             StartActivity_Check(position);
         } else {
             // Request the missing permissions
-            EasyPermissions.requestPermissions(this, getString(R.string.storage_permission), 1847, permissions);
+            EasyPermissions.requestPermissions(this, getString(R.string.storage_permission), Constants.STORAGE_PERMISIION34, permissions);
         }
     }
 
