@@ -131,7 +131,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * ChooseActivity.BackPressedAd decides when BackScreen fires, and finish happens only then.
      */
-    public void onBackPressedss() {
+    public void goBack() {
         ChooseActivity.BackPressedAd(BackUpActivity.this, new adBackScreenListener() {
             @Override
             public void BackScreen() {
@@ -160,12 +160,12 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
         context = this;
         backUpActivity = this;
         weakReference = new WeakReference<>(backUpActivity);
-        // Back presses go through onBackPressedss, so the back-screen ad runs before the activity
+        // Back presses go through goBack, so the back-screen ad runs before the activity
         // finishes.
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                onBackPressedss();
+                goBack();
             }
         });
         // Must run before methodRequiresStoragePermission_second, which clears tempContactHandler;

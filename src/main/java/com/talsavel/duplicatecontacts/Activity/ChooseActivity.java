@@ -95,12 +95,12 @@ public class ChooseActivity extends AppCompatActivity implements
             e.printStackTrace();
         }
 
-        // Enabled from the start, so every back press goes through onBackPressedss, which is the
+        // Enabled from the start, so every back press goes through goBack, which is the
         // only place this screen finishes on back.
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                onBackPressedss();
+                goBack();
             }
         });
     }
@@ -262,7 +262,7 @@ public class ChooseActivity extends AppCompatActivity implements
         }
     }
 
-    public void onBackPressedss() {
+    public void goBack() {
         // The && binds tighter than ||, so the dialog shows on the very first back press, or later
         // only when showRateUs is set and the user has not yet rated; otherwise the activity
         // finishes.
@@ -306,7 +306,7 @@ public class ChooseActivity extends AppCompatActivity implements
                 .playstoreUrl(playStoreUrl)
                 .onRatingChanged(new RatingDialog.Builder.RatingDialogListener() {
                     // Any rating marks the app as rated, which stops the showRateUs path in
-                    // onBackPressedss from reopening the dialog.
+                    // goBack from reopening the dialog.
                     @Override
                     public void onRatingSelected(float rating, boolean thresholdCleared) {
                         AppPref.setShowRateUs(ChooseActivity.this, true);

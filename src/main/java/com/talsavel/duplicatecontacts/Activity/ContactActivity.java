@@ -237,7 +237,7 @@ public class ContactActivity extends AppCompatActivity {
                     // OK leaves the screen only when the scan found no duplicates; otherwise the
                     // user stays to review the list.
                     if (DuplicateContactAsync.duplicateCount == 0) {
-                        onBackPressedss();
+                        goBack();
                     }
                 }
             });
@@ -487,7 +487,7 @@ public class ContactActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressedss();
+                goBack();
             }
         });
 
@@ -509,16 +509,13 @@ public class ContactActivity extends AppCompatActivity {
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                onBackPressedss();
+                goBack();
             }
         });
 
     }
 
-    public void onBackPressedss() {
-        Intent i = new Intent(this, ContactByName.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    public void goBack() {
         finish();
     }
 

@@ -69,7 +69,7 @@ public class ContactByName extends AppCompatActivity {
      * Back goes through ChooseActivity.BackPressedAd, and this activity only finishes from the
      * listener passed to it.
      */
-    public void onBackPressedss() {
+    public void goBack() {
         ChooseActivity.BackPressedAd(ContactByName.this, new adBackScreenListener() {
             @Override
             public void BackScreen() {
@@ -214,7 +214,7 @@ public class ContactByName extends AppCompatActivity {
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                onBackPressedss();
+                goBack();
             }
         });
         // An ad setup failure must not stop the click handlers below from being attached.

@@ -43,14 +43,14 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Handle back button click event
-                onBackPressedss();
+                goBack();
             }
         });
 
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                onBackPressedss();
+                goBack();
             }
         });
     }
@@ -79,7 +79,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
      * Shared by the toolbar up button and system back: go back one page if possible, otherwise
      * finish; does nothing while the WebView is null.
      */
-    public void onBackPressedss() {
+    public void goBack() {
         try {
             if (privacy_web_view != null) {
                 if (privacy_web_view.canGoBack()) {
