@@ -63,7 +63,7 @@ public class StartFlowTest extends AppTestBase {
         idle();
         assertEquals(DuplicateContactDisclosure.class.getName(), nextStarted(splash).getComponent().getClassName());
         // A consent update that answers only after the splash has moved on.
-        splash.afternpa();
+        splash.afterConsent();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertNull(nextStarted(splash));
 

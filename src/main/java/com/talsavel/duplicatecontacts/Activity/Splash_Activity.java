@@ -61,7 +61,7 @@ public class Splash_Activity extends Activity {
             // With ads the fallback waits 10 s so consent and ad loading have time to run; ad-free
             // waits 3 s.
             handler.postDelayed(new DelayedMainScreenTask(), 10000);
-            fornpa();
+            requestConsentInfo();
         } else {
             handler.postDelayed(new DelayedMainScreenTask(), 3000);
         }
@@ -112,7 +112,7 @@ public class Splash_Activity extends Activity {
                         formError -> {
                             if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
                                 Log.d("CONSENT", "onConsentFormDismissed: consent");
-                                afternpa();
+                                afterConsent();
                                 return;
                             }
                             Log.d("CONSENT", "onConsentFormDismissed: dismiss consent");
@@ -122,7 +122,7 @@ public class Splash_Activity extends Activity {
                             loadForm();
                         });
             } else {
-                afternpa();
+                afterConsent();
                 Log.d("CONSENT", "onConsentFormDismissed: not consent");
             }
         }, new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
@@ -130,32 +130,32 @@ public class Splash_Activity extends Activity {
             public void onConsentFormLoadFailure(FormError formError) {
                 Log.d("CONSENT", "onConsentFormDismissed: not error" + formError);
                 // If the form fails to load, the flow goes on to the ad anyway.
-                afternpa();
+                afterConsent();
             }
         });
     }
 
-    public void fornpa() {
+    public void requestConsentInfo() {
         // Requests are sent with the user marked as not under the age of consent.
         ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
         consentInformation = UserMessagingPlatform.getConsentInformation(this);
-        // A successful update with no form and an update error both lead on to afternpa.
+        // A successful update with no form and an update error both lead on to afterConsent.
         consentInformation.requestConsentInfoUpdate(this, params, () -> {
                     if (consentInformation.isConsentFormAvailable()) {
                         loadForm();
                     } else {
                         Log.d("CONSENT", "onConsentInfoUpdateFailure: NOTE");
-                        afternpa();
+                        afterConsent();
                     }
                 }, formError -> {
                     Log.d("CONSENT", "onConsentInfoUpdateFailure: error  "+ formError);
-                    afternpa();
+                    afterConsent();
 
                 }
         );
     }
 
-    public void afternpa() {
+    public void afterConsent() {
         try {
             // A splash that has already moved on or been left keeps its gate closed.
             if (isFinishing()) return;
