@@ -136,7 +136,7 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
                                 MediaStore.Files.FileColumns.RELATIVE_PATH,
                                 BaseColumns._ID};
 
-                        // This order is replaced by shortList once loading ends.
+                        // This order is replaced by sortList once loading ends.
                         final String sortOrder = MediaStore.Files.FileColumns.DATE_TAKEN + " DESC";
                         Cursor cursor = getApplicationContext().getContentResolver().query(
                                 MediaStore.Files.getContentUri("external"),
@@ -192,14 +192,14 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
             public void onPostExecute() {
                 reportsList.addAll(loaded);
                 adapter.notifyDataSetChanged();
-                // Sorting happens after the first notify, and shortList notifies again and updates
+                // Sorting happens after the first notify, and sortList notifies again and updates
                 // the empty message.
-                shortList();
+                sortList();
             }
         });
     }
 
-    public ArrayList<File> shortList() {
+    public ArrayList<File> sortList() {
         Collections.sort(reportsList, new Comparator<FileModel>() {
             @Override
             public int compare(FileModel object1, FileModel object2) {

@@ -153,7 +153,7 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
                         // Download/Save Contacts, so subfolders are included too.
                         String[] selectionArgs = new String[]{"%" + path + "%"};
                         String[] projection = new String[]{MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.DATE_TAKEN, MediaStore.Files.FileColumns.RELATIVE_PATH, MediaStore.Files.FileColumns._ID};
-                        // This order is replaced once shortList sorts by getLastModifiedDate.
+                        // This order is replaced once sortList sorts by getLastModifiedDate.
                         String sortOrder = MediaStore.Files.FileColumns.DATE_TAKEN + " DESC";
                         Cursor cursor = getApplicationContext().getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, selectionArgs, sortOrder);
                         if (cursor != null) {
@@ -193,7 +193,7 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
                 reportsList.addAll(loaded);
                 adapter.notifyDataSetChanged();
                 // Sorting refreshes the adapter again, which also updates the empty message.
-                shortList();
+                sortList();
             }
         });
     }
@@ -216,7 +216,7 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
      * Sorts newest first by last-modified time and always returns null, so only the side effect
      * matters.
      */
-    public ArrayList<File> shortList() {
+    public ArrayList<File> sortList() {
         Collections.sort(reportsList, new Comparator<FileModel>() {
             public int compare(FileModel o1, FileModel o2) {
                 return Long.compare(o2.getLastModifiedDate(), o1.getLastModifiedDate());
