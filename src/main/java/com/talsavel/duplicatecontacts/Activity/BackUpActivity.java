@@ -189,7 +189,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
             // does not stack a second copy of every contact.
             tempContactHandler.tempContacts.clear();
             listMain.clear();
-                new AsyncTaskRunner();
+                new LoadContactsAsync();
         } else {
             // Do not have permissions, request them now
 
@@ -345,8 +345,8 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
     public class CreatePDFAsync {
         private CustomProgressDialog dialog;
 
-        public CreatePDFAsync(BackUpActivity pdfViewer) {
-            dialog = new CustomProgressDialog(pdfViewer);
+        public CreatePDFAsync(BackUpActivity activity) {
+            dialog = new CustomProgressDialog(activity);
             dialog.setMessage("Please wait...");
             dialog.showDialog();
             disposable.add(Observable.fromCallable(() -> {
@@ -371,8 +371,8 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
 
         private CustomProgressDialog dialog;
 
-        public CreateVCFAsync(BackUpActivity pdfViewer) {
-            dialog = new CustomProgressDialog(pdfViewer);
+        public CreateVCFAsync(BackUpActivity activity) {
+            dialog = new CustomProgressDialog(activity);
             vCard = new ArrayList<>();
             dialog.setMessage("Please wait...");
             dialog.showDialog();
@@ -384,7 +384,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
                 FileOutputStream fileOutputStream;
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        Uri uri = savePDF28Above(context, inputFileName + ".vcf", dir, "text/vcard");
+                        Uri uri = createDownloadEntry(context, inputFileName + ".vcf", dir, "text/vcard");
                         ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(uri, "rw");
                         fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
                     } else {
@@ -419,8 +419,8 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
     private class CreateTextAsync {
         private CustomProgressDialog dialog;
 
-        public CreateTextAsync(BackUpActivity pdfViewer) {
-            dialog = new CustomProgressDialog(pdfViewer);
+        public CreateTextAsync(BackUpActivity activity) {
+            dialog = new CustomProgressDialog(activity);
             dialog.setMessage("Please wait...");
             dialog.showDialog();
             vCard = new ArrayList<>();
@@ -430,7 +430,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
 
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        Uri uri = savePDF28Above(context, inputFileName + ".txt", dir, "text/plain");
+                        Uri uri = createDownloadEntry(context, inputFileName + ".txt", dir, "text/plain");
                         ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(uri, "rw");
                         fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
                     } else {
@@ -588,7 +588,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
         wbSettings.setLocale(Locale.US);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                Uri uri = savePDF28Above(context, inputFileName + ".xls", dir, "application/vnd.ms-excel");
+                Uri uri = createDownloadEntry(context, inputFileName + ".xls", dir, "application/vnd.ms-excel");
                 outputStream = getContentResolver().openOutputStream(uri, "rw");
                 workbook = Workbook.createWorkbook(outputStream, wbSettings);
             } else {
@@ -818,8 +818,8 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
     private class CreateExcelAsync {
         private CustomProgressDialog dialog;
 
-        public CreateExcelAsync(BackUpActivity pdfViewer) {
-            dialog = new CustomProgressDialog(pdfViewer);
+        public CreateExcelAsync(BackUpActivity activity) {
+            dialog = new CustomProgressDialog(activity);
             dialog.setMessage("Please wait...");
             dialog.showDialog();
 
@@ -850,11 +850,11 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
      * Loads every phone row, sorted by SORT_KEY_PRIMARY, into tempContactHandler and listMain. All
      * export paths depend on it. The dialog is shown only while the activity is alive.
      */
-    private class AsyncTaskRunner {
+    private class LoadContactsAsync {
 
         private CustomProgressDialog dialog;
 
-        public AsyncTaskRunner() {
+        public LoadContactsAsync() {
 
             dialog = new CustomProgressDialog(BackUpActivity.this);
             dialog.setMessage("Please wait...");
@@ -1015,10 +1015,10 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     // Creates an empty entry in MediaStore Downloads and returns its uri
-    private static Uri savePDF28Above(Context context, String fileName, String dirNamePath, String mineType) throws IOException {
+    private static Uri createDownloadEntry(Context context, String fileName, String dirNamePath, String mimeType) throws IOException {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, mineType);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, dirNamePath);
 
         ContentResolver resolver = context.getContentResolver();
@@ -1050,11 +1050,11 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
      * lambda can capture only effectively final locals.
      */
     public void ExportPDF() {
-        final String[] s = {""};
+        final String[] html = {""};
 
         disposable.add(Observable.fromCallable(() -> {
             try {
-                s[0] = createHtml(convertToHtmlString());
+                html[0] = createHtml(convertToHtmlString());
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
@@ -1067,7 +1067,7 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> {
-                    loadUrl(s[0]);
+                    loadUrl(html[0]);
 
                 }));
 
@@ -1077,20 +1077,20 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
      * Fills the #table and #totalCount placeholders in the assets/contacts.html template. With no
      * rows, #table is left in the page as is.
      */
-    private String createHtml(String yourHtmlString) {
-        String productRows = getTableText();
+    private String createHtml(String htmlTemplate) {
+        String contactRows = getTableText();
 
-        if (productRows != null && productRows.length() != 0) {
-            yourHtmlString = yourHtmlString.replace("#table", productRows);
+        if (contactRows != null && contactRows.length() != 0) {
+            htmlTemplate = htmlTemplate.replace("#table", contactRows);
         }
-        return yourHtmlString.replace("#totalCount", tempContactHandler.tempContacts.size() + "");
+        return htmlTemplate.replace("#totalCount", tempContactHandler.tempContacts.size() + "");
 
     }
 
     private String getTableText() {
         StringBuilder finalHtml = new StringBuilder();
-        String yourHtmlString = getTableRow();
-        addProductToTable(tempContactHandler.tempContacts, yourHtmlString, finalHtml);
+        String rowTemplate = getTableRow();
+        addContactsToTable(tempContactHandler.tempContacts, rowTemplate, finalHtml);
         return finalHtml.toString();
     }
 
@@ -1107,14 +1107,14 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
      * or '&' do not break the table markup. The trailing ", " is trimmed as in the text export,
      * with the same need for at least one number.
      */
-    private void addProductToTable(ArrayList<TempContacts> productList, String yourHtmlString, StringBuilder finalHtml) {
-        for (int i = 0; i < productList.size(); i++) {
-            TempContacts p = productList.get(i);
-            String row = yourHtmlString.replace("#srNo", (i + 1) + "");
-            row = row.replace("#contactName", TextUtils.htmlEncode(p.name));
+    private void addContactsToTable(ArrayList<TempContacts> contactList, String rowTemplate, StringBuilder finalHtml) {
+        for (int i = 0; i < contactList.size(); i++) {
+            TempContacts contact = contactList.get(i);
+            String row = rowTemplate.replace("#srNo", (i + 1) + "");
+            row = row.replace("#contactName", TextUtils.htmlEncode(contact.name));
             StringBuilder stringBuilderChild = new StringBuilder();
 
-            for (String phn : productList.get(i).phno) {
+            for (String phn : contactList.get(i).phno) {
                 stringBuilderChild.append(phn + ", ");
             }
             stringBuilderChild.deleteCharAt(stringBuilderChild.length() - 1);
@@ -1130,10 +1130,10 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
      */
     class backInWB implements View.OnKeyListener {
         @Override
-        public boolean onKey(View view, int i, KeyEvent keyEvent) {
+        public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 WebView webView = (WebView) view;
-                if (i != KeyEvent.KEYCODE_BACK || !webView.canGoBack()) {
+                if (keyCode != KeyEvent.KEYCODE_BACK || !webView.canGoBack()) {
                     return false;
                 }
                 webView.goBack();
