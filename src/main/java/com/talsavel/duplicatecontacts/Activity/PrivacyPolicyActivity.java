@@ -100,10 +100,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     class backInWB implements View.OnKeyListener {
 
         @Override
-        public boolean onKey(View view, int i, KeyEvent keyEvent) {
+        public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 WebView webView = (WebView) view;
-                switch (i) {
+                switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
                         if (webView.canGoBack()) {
                             webView.goBack();
