@@ -123,13 +123,13 @@ public class ChooseActivity extends AppCompatActivity implements
         privacypolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uriparse(DuplicateContactDisclosure.strPrivacyUri);
+                openLink(DuplicateContactDisclosure.strPrivacyUri);
             }
         });
         termsOfService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uriparse(DuplicateContactDisclosure.strTermsUri);
+                openLink(DuplicateContactDisclosure.strTermsUri);
             }
         });
 
@@ -245,17 +245,17 @@ public class ChooseActivity extends AppCompatActivity implements
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    public void uriparse(String link) {
+    public void openLink(String link) {
 
         Uri uri = Uri.parse(link);
-        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        Intent linkIntent = new Intent(Intent.ACTION_VIEW, uri);
         // NO_HISTORY keeps the opened page out of the back stack, and NEW_DOCUMENT with
         // MULTIPLE_TASK opens it in its own task.
-        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+        linkIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
-            startActivity(goToMarket);
+            startActivity(linkIntent);
         } catch (ActivityNotFoundException e1) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
                     "https://play.google.com/store/apps/developer?id=Sample+Developer")));
