@@ -423,7 +423,7 @@ public class ContactActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean onQueryTextSubmit(String arg0) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -573,7 +573,7 @@ public class ContactActivity extends AppCompatActivity {
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View arg1, int showIdx, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int showIdx, long id) {
 
                     try {
                         // showIdx is a position in the possibly filtered view. It is mapped back
