@@ -126,7 +126,7 @@ public class ContactByName extends AppCompatActivity {
             case 1:
                 // A cancelled request comes back with empty arrays and grants nothing.
                 if (grantResults.length == 0) return;
-                boolean flag = false, flag1 = false;
+                boolean askAgain = false, sentToSettings = false;
                 for (int index = 0; index < permissions.length; index++) {
                     String permission = permissions[index];
                     if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
@@ -134,22 +134,22 @@ public class ContactByName extends AppCompatActivity {
                         // so the user is sent to settings and the loop stops.
                         if (!shouldShowRequestPermissionRationale(permission)) {
                             show_alert();
-                            flag1 = true;
+                            sentToSettings = true;
                             break;
                         } else {
                             // Denied while a rationale is still possible means the whole set is
                             // asked for again.
-                            flag = true;
+                            askAgain = true;
                         }
                     }
                 }
                 // The flags stay set while asking again, so navigation still happens once
                 // everything is granted.
-                if (flag == true) {
+                if (askAgain == true) {
                     ActivityCompat.requestPermissions(this, (android.os.Build.VERSION.SDK_INT > 29) ? PERMISSIONS_29 : PERMISSIONS, 1);
                     return;
                 }
-                if (flag1 == true) {
+                if (sentToSettings == true) {
                     return;
                 }
                 // Both flags are checked, so each one that is set starts its own ContactActivity.
