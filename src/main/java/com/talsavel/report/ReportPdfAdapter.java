@@ -40,9 +40,9 @@ public class ReportPdfAdapter extends RecyclerView.Adapter {
     private Context context;
 
 
-    public ReportPdfAdapter(Context context, ArrayList<FileModel> logList, OnRecyclerItemClick itemClick) {
+    public ReportPdfAdapter(Context context, ArrayList<FileModel> fileList, OnRecyclerItemClick itemClick) {
         this.context = context;
-        this.list = logList;
+        this.list = fileList;
         this.itemClick = itemClick;
     }
 
