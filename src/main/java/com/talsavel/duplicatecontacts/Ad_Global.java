@@ -65,15 +65,15 @@ public class Ad_Global {
             Activity activity,
             FrameLayout frm_container,
             ShimmerFrameLayout frm_sh,
-            FrameLayout frm_banerd) {
-        loadBannerAdInternal(activity, frm_container, frm_sh, frm_banerd, 1);
+            FrameLayout frm_banner) {
+        loadBannerAdInternal(activity, frm_container, frm_sh, frm_banner, 1);
     }
 
     private static void loadBannerAdInternal(
             Activity activity,
             FrameLayout frm_container,
             View frm_sh,
-            FrameLayout frm_banerd,
+            FrameLayout frm_banner,
             int attempt) {
 
         // All view changes and flag updates happen on the UI thread, so loadBanner may be called
@@ -93,7 +93,7 @@ public class Ad_Global {
                 isAdViewLoaded = false;
 
                 if (frm_container != null) frm_container.setVisibility(View.GONE);
-                if (frm_banerd != null) frm_banerd.setVisibility(View.GONE);
+                if (frm_banner != null) frm_banner.setVisibility(View.GONE);
                 if (frm_sh != null) {
                     if (frm_sh instanceof ShimmerFrameLayout) {
                         ((ShimmerFrameLayout) frm_sh).stopShimmer();
@@ -125,7 +125,7 @@ public class Ad_Global {
                 // Only the first attempt clears the old banner. A retry leaves the container
                 // hidden, and onAdLoaded clears it again before adding the new view.
                 if (attempt == 1) {
-                    destroyExistingBanner(frm_banerd);
+                    destroyExistingBanner(frm_banner);
                 }
 
                 AdView newAdView = new AdView(activity);
@@ -152,12 +152,12 @@ public class Ad_Global {
                                         return;
                                     }
 
-                                    if (frm_banerd != null) {
+                                    if (frm_banner != null) {
                                         // Destroy and remove whatever is already shown so only one
                                         // AdView is ever attached here.
-                                        destroyExistingBanner(frm_banerd);
-                                        frm_banerd.addView(newAdView);
-                                        frm_banerd.setVisibility(View.VISIBLE);
+                                        destroyExistingBanner(frm_banner);
+                                        frm_banner.addView(newAdView);
+                                        frm_banner.setVisibility(View.VISIBLE);
                                     }
 
                                     adView = newAdView;
@@ -212,8 +212,8 @@ public class Ad_Global {
                                             }
                                         }
 
-                                        if (frm_banerd != null) {
-                                            frm_banerd.setVisibility(View.GONE);
+                                        if (frm_banner != null) {
+                                            frm_banner.setVisibility(View.GONE);
                                         }
 
                                         int nextAttempt = attempt + 1;
@@ -230,7 +230,7 @@ public class Ad_Global {
                                                         activity,
                                                         frm_container,
                                                         frm_sh,
-                                                        frm_banerd,
+                                                        frm_banner,
                                                         nextAttempt
                                                 );
                                             }
@@ -246,8 +246,8 @@ public class Ad_Global {
                                             frm_sh.setVisibility(View.GONE);
                                         }
 
-                                        if (frm_banerd != null) {
-                                            frm_banerd.setVisibility(View.GONE);
+                                        if (frm_banner != null) {
+                                            frm_banner.setVisibility(View.GONE);
                                         }
 
                                         if (frm_container != null) {
@@ -275,18 +275,18 @@ public class Ad_Global {
      * Calls destroy() on each AdView child before the children are detached. Errors are logged,
      * not thrown, so a failed cleanup does not stop the new load.
      */
-    private static void destroyExistingBanner(FrameLayout frm_banerd) {
-        if (frm_banerd == null) return;
+    private static void destroyExistingBanner(FrameLayout frm_banner) {
+        if (frm_banner == null) return;
 
         try {
-            for (int i = frm_banerd.getChildCount() - 1; i >= 0; i--) {
-                View child = frm_banerd.getChildAt(i);
+            for (int i = frm_banner.getChildCount() - 1; i >= 0; i--) {
+                View child = frm_banner.getChildAt(i);
                 if (child instanceof AdView) {
                     ((AdView) child).destroy();
                 }
             }
 
-            frm_banerd.removeAllViews();
+            frm_banner.removeAllViews();
 
         } catch (Exception e) {
             Log.e("Ad_Global", "Error destroying old banner", e);
