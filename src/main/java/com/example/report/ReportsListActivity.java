@@ -102,8 +102,8 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
             if (isHasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 fillList();
             } else {
-                // Request code REQUEST_PERM_FILE must match the check in onPermissionsGranted, or the list is not
-                // filled after a grant.
+                // Request code REQUEST_PERM_FILE must match the check in onPermissionsGranted, or
+                // the list is not filled after a grant.
                 requestPermissions(this, getString(R.string.rationale_save), Constants.REQUEST_PERM_FILE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }

@@ -128,8 +128,8 @@ public class ReportsListActivity extends AppCompatActivity implements EasyPermis
             if (isHasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 fillList();
             } else {
-                // Request code REQUEST_PERM_FILE must match the case in onPermissionsGranted, or granting the
-                // permission will not load the list.
+                // Request code REQUEST_PERM_FILE must match the case in onPermissionsGranted, or
+                // granting the permission will not load the list.
                 requestPermissions(this, getString(R.string.rationale_save), Constants.REQUEST_PERM_FILE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }

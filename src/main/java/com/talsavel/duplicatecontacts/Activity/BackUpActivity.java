@@ -501,8 +501,8 @@ public class BackUpActivity extends AppCompatActivity implements View.OnClickLis
 
 
     /**
-     * Request code STORAGE_PERMISIION makes EasyPermissions rerun this after a grant. The export folder is
-     * created before the name dialog opens.
+     * Request code STORAGE_PERMISIION makes EasyPermissions rerun this after a grant. The export
+     * folder is created before the name dialog opens.
      */
     @AfterPermissionGranted(Constants.STORAGE_PERMISIION)
     private void methodRequiresStoragePermission() {

@@ -186,8 +186,9 @@ public class ChooseActivity extends AppCompatActivity implements
     }
 
     /**
-     * EasyPermissions calls this method again once every permission in request STORAGE_PERMISIION34 is granted, so
-     * this code must match the one passed to requestPermissions below.
+     * EasyPermissions calls this method again once every permission in request
+     * STORAGE_PERMISIION34 is granted, so this code must match the one passed to
+     * requestPermissions below.
      */
     @AfterPermissionGranted(Constants.STORAGE_PERMISIION34)
     private void methodRequiresStoragePermission() {
